@@ -6,10 +6,11 @@ import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 
 import java.nio.charset.StandardCharsets;
-import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 import org.keycloak.events.Event;
 import org.keycloak.events.EventListenerProvider;
@@ -59,8 +60,10 @@ public class RabbitMqEventListenerProvider implements EventListenerProvider {
         this.connectionFactory.setPort(cfg.getPort());
         if (cfg.isUseSSL()) {
             try {
-                this.connectionFactory.useSslProtocol();
-            } catch (KeyManagementException | NoSuchAlgorithmException e) {
+                // The JVM's default trust store verifies the broker's certificate, and its host name.
+                this.connectionFactory.useSslProtocol(SSLContext.getDefault());
+                this.connectionFactory.enableHostnameVerification();
+            } catch (NoSuchAlgorithmException e) {
                 LOGGER.error("Error using ssl for rabbit connection.", e);
             }
         }
