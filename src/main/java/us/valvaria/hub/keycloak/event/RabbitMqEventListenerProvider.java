@@ -150,15 +150,12 @@ public class RabbitMqEventListenerProvider implements EventListenerProvider {
     private void publishNotification(String messageString, AMQP.BasicProperties props, String routingKey) {
         // Opens and closes a connection and channel for every message. Any failure is logged and
         // swallowed, so the Keycloak event still completes and the message is not sent.
-        try {
-            Connection conn = this.connectionFactory.newConnection();
-            Channel channel = conn.createChannel();
+        try (Connection conn = this.connectionFactory.newConnection();
+                Channel channel = conn.createChannel()) {
             channel.basicPublish(this.cfg.getExchange(), routingKey, props, messageString.getBytes(StandardCharsets.UTF_8));
             // Logged only after basicPublish returns without throwing, and it includes the full
             // message body.
             LOGGER.info("Sending message:{}, with routing key: {}.", messageString, routingKey);
-            channel.close();
-            conn.close();
         } catch (Exception ex) {
             LOGGER.error("An error occurred sending msg to routing: {}, errorDetail: {}.", routingKey,
                     ex.getMessage());

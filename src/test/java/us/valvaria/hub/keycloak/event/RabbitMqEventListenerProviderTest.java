@@ -97,15 +97,27 @@ class RabbitMqEventListenerProviderTest {
     }
 
     @Test
-    void unreachableBrokerDoesNotFailTheEvent() throws Exception {
+    void brokerFailuresDoNotFailTheEventNorLeakConnections() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        EventListenerProvider listener = listener("port", String.valueOf(port));
         addUser("u1", "acme", "e-1");
+        long threads = connectionThreads();
 
-        listener.onEvent(event(EventType.LOGIN, "u1"));
+        listener("port", String.valueOf(port)).onEvent(event(EventType.LOGIN, "u1"));
+        listener("exchange", "keycloak-event-spi-missing").onEvent(event(EventType.LOGIN, "u1"));
+
+        for (int i = 0; i < 50 && connectionThreads() > threads; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(threads, connectionThreads());
+    }
+
+    /** Each open broker connection runs one such thread. */
+    private static long connectionThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("AMQP Connection")).count();
     }
 
     private EventListenerProvider listener(String key, String value) {
