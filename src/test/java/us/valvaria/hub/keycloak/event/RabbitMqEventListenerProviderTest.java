@@ -72,12 +72,15 @@ class RabbitMqEventListenerProviderTest {
         EventListenerProvider listener = listener("exchange", EXCHANGE);
         addUser("u1", "realm_acme ", "e-1");
         addUser("u2", "beta", "e-2");
+        addUser("u3", null, "e-3");
 
         listener.onEvent(event(EventType.LOGIN, "u1"));
         listener.onEvent(event(EventType.LOGIN, "u2"));
+        listener.onEvent(event(EventType.LOGIN, "u3"));
 
         assertLogin(next(), "u1", "e-1", "acme");
         assertLogin(next(), "u2", "e-2", "beta");
+        assertLogin(next(), "u3", "e-3", null);
     }
 
     @Test
@@ -169,7 +172,7 @@ class RabbitMqEventListenerProviderTest {
         assertEquals("login", header.get("operation").asText());
         assertEquals("user", header.get("resourceType").asText());
         assertEquals(entityId, header.get("resourceId").asText());
-        assertEquals(tenantId, header.get("tenantId").asText());
+        assertEquals(tenantId, header.get("tenantId").textValue());
         assertEquals(userId, body.get("payload").get("userId").asText());
     }
 }

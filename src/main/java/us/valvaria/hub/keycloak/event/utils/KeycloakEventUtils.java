@@ -66,7 +66,7 @@ public class KeycloakEventUtils {
         eventHeader.setType(EventType.informative);
         eventHeader.setResourceType(resourceType);
         eventHeader.setResourceId(resourceId);
-        // tenantId must not be null, because normalizeTenantName calls methods on it.
+        // A null tenantId, from a user without that attribute, stays null.
         eventHeader.setTenantId(normalizeTenantName(tenantId));
         eventHeader.setOperation(operationType);
         // Explicitly null, so the header carries no trace context.
@@ -83,7 +83,7 @@ public class KeycloakEventUtils {
     private String normalizeTenantName(String tenant) {
         // Removes every "realm_", not only a leading one, then trims the result. For example,
         // "realm_t1 " becomes "t1".
-        return tenant.replaceAll("realm_", "").trim();
+        return tenant == null ? null : tenant.replaceAll("realm_", "").trim();
     }
 
     /**
