@@ -3,6 +3,7 @@ package us.valvaria.mts.messages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -10,7 +11,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import us.valvaria.mts.messages.model.commands.CMDHeader;
@@ -19,7 +23,19 @@ import us.valvaria.mts.messages.model.commands.PayloadCommandMessage;
 
 class MessagesTest {
 
+    private static final TimeZone DEFAULT_ZONE = TimeZone.getDefault();
     private final ObjectMapper mapper = new ObjectMapper();
+
+    /** A server whose zone is not UTC must still read and write the 'Z' dates as UTC. */
+    @BeforeAll
+    static void leaveUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
+
+    @AfterAll
+    static void restoreZone() {
+        TimeZone.setDefault(DEFAULT_ZONE);
+    }
 
     @Test
     void payloadCommandMessageRoundTrips() throws Exception {
@@ -29,8 +45,9 @@ class MessagesTest {
         message.getHeader().setTimestamp(date(5, 678));
         message.getPayload().setField("name", "acme");
 
-        PayloadCommandMessage read = mapper.readValue(mapper.writeValueAsString(message),
-                PayloadCommandMessage.class);
+        String json = mapper.writeValueAsString(message);
+        assertTrue(json.contains("\"timestamp\":\"2020-01-02T03:04:05.678Z\""), json);
+        PayloadCommandMessage read = mapper.readValue(json, PayloadCommandMessage.class);
 
         assertEquals("create_entities", read.getHeader().getCmd());
         assertEquals(CMDType.request, read.getHeader().getCmdType());
@@ -48,9 +65,10 @@ class MessagesTest {
         assertInstanceOf(JsonParseException.class, refused.getCause());
     }
 
-    /** 2020-01-02 03:04 in the JVM's zone, as the deserializer reads it. */
+    /** 2020-01-02 03:04 UTC. */
     private static Date date(int seconds, int millis) {
-        Calendar calendar = new GregorianCalendar(2020, Calendar.JANUARY, 2, 3, 4, seconds);
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        calendar.set(2020, Calendar.JANUARY, 2, 3, 4, seconds);
         calendar.set(Calendar.MILLISECOND, millis);
         return calendar.getTime();
     }

@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,9 +53,11 @@ public class MultiFormatDateDeserializer extends StdDeserializer<Date> {
         for (String dateFormat : DATE_FORMATS) {
             try {
                 // A new formatter on each attempt, because SimpleDateFormat instances are not
-                // thread-safe. The quoted 'Z' matches only the literal letter, so the time is read
-                // in the JVM default zone.
-                return new SimpleDateFormat(dateFormat).parse(date);
+                // thread-safe. The quoted 'Z' matches only the literal letter, so the zone is set
+                // to UTC, which that letter stands for.
+                SimpleDateFormat format = new SimpleDateFormat(dateFormat);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return format.parse(date);
             } catch (ParseException e) {
                 // try the next format
             }

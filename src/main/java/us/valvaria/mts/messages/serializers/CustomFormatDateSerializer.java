@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 
@@ -31,7 +32,10 @@ public class CustomFormatDateSerializer extends StdSerializer<Date> {
     @Override
     public void serialize(final Date value, final JsonGenerator gen, final SerializerProvider provider)
             throws IOException {
-        // A new formatter on each call, because SimpleDateFormat instances are not thread-safe.
-        gen.writeString(new SimpleDateFormat(DATE_FORMAT).format(value));
+        // A new formatter on each call, because SimpleDateFormat instances are not thread-safe. It
+        // writes in UTC, which the trailing 'Z' stands for.
+        SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        gen.writeString(format.format(value));
     }
 }
