@@ -68,7 +68,6 @@ public class KeycloakEventUtils {
         eventHeader.setResourceId(resourceId);
         // A null tenantId, from a user without that attribute, stays null.
         eventHeader.setTenantId(normalizeTenantName(tenantId));
-        eventHeader.setOperation(operationType);
         // Explicitly null, so the header carries no trace context.
         eventHeader.setSpanCtx(null);
         
