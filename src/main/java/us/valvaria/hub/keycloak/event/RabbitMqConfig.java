@@ -2,6 +2,7 @@ package us.valvaria.hub.keycloak.event;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.rabbitmq.client.ConnectionFactory;
 
 import org.keycloak.Config;
 import org.slf4j.Logger;
@@ -33,7 +34,7 @@ public class RabbitMqConfig {
     public static RabbitMqConfig createFromScope(Config.Scope config) {
         RabbitMqConfig cfg = new RabbitMqConfig();
         cfg.hostUrl = config.get("url", "localhost");
-        cfg.port = config.getInt("port", 5672);
+        cfg.port = config.getInt("port", ConnectionFactory.DEFAULT_AMQP_PORT);
         cfg.vhost = config.get("vhost", "/");
         cfg.username = config.get("username", "guest");
         cfg.password = config.get("password", "guest");
